@@ -1,0 +1,13 @@
+package com.elbelix.launcher;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "couple.selfie.sketch.launcher.theme";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "coupleselfiesketch";
+    public static final int VERSION_CODE = 8;
+    public static final String VERSION_NAME = "2.0.3";
+}

@@ -1,0 +1,4 @@
+package com.elbelix.launcher.model;
+
+public class App_$$ExternalSynthetic0 {
+}
