@@ -109,10 +109,9 @@ class AppAdapter(private val appController: AppController) : RecyclerView.Adapte
     }
 
     /**
-     * The extra row is the header; with no apps, that same extra slot at position 1 is never
-     * counted, so the placeholder only shows if the count allows it.
+     * The extra row is the header; with no apps, one placeholder row is counted after it.
      */
-    override fun getItemCount(): Int = apps.size + 1
+    override fun getItemCount(): Int = maxOf(apps.size, 1) + 1
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         when (holder) {
