@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    private var served = false
+    @Volatile private var served = false
     private var crash: Throwable? = null
 
     private fun start(json: String = """{"downloads":7000,"apps":[{"title":"Blue","thumb":"","packag":"a.blue"}]}"""): HomeScreen {
