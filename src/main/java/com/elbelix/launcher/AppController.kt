@@ -45,8 +45,8 @@ class AppController(val activity: Activity) {
         show()
     }
 
-    fun open(packag: String) =
-        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packag")))
+    fun open(packageName: String) =
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
 
     /** From the strip, shows that screenshot full screen; from the shown pager, hides it. */
     fun shotTap(position: Int) {

@@ -19,7 +19,7 @@ class WebController(private val appController: AppController) {
             val json = JSONObject(URL(APPS_URL).readText())
             val list = json.getJSONArray("apps")
             val apps = ArrayList((0 until list.length()).map {
-                list.getJSONObject(it).run { App(getString("title"), getString("thumb"), getString("packag")) }
+                list.getJSONObject(it).run { App(getString("title"), getString("thumb"), getString("packageName")) }
             })
             val downloads = json.getInt("downloads")
             appController.activity.runOnUiThread {

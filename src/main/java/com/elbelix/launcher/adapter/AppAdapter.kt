@@ -123,7 +123,7 @@ class AppAdapter(private val appController: AppController) : RecyclerView.Adapte
                 holder.itemView.setOnClickListener {
                     // The position is captured when bound, so a click after setApps without a
                     // rebind reads whatever app now sits at that index.
-                    appController.open(apps[position - 1].packag)
+                    appController.open(apps[position - 1].packageName)
                 }
             }
         }

@@ -1,3 +1,3 @@
 package com.elbelix.launcher.model
 
-data class App(val title: String, val thumb: String, val packag: String)
+data class App(val title: String, val thumb: String, val packageName: String)

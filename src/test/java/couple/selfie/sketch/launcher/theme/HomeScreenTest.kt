@@ -22,7 +22,7 @@ class HomeScreenTest {
     @Volatile private var served = false
     private var crash: Throwable? = null
 
-    private fun start(json: String = """{"downloads":7000,"apps":[{"title":"Blue","thumb":"","packag":"a.blue"}]}"""): HomeScreen {
+    private fun start(json: String = """{"downloads":7000,"apps":[{"title":"Blue","thumb":"","packageName":"a.blue"}]}"""): HomeScreen {
         server.createContext("/") {
             it.sendResponseHeaders(200, 0)
             it.responseBody.use { out -> out.write(json.toByteArray()) }
