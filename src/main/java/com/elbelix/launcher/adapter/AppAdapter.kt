@@ -59,8 +59,7 @@ class AppAdapter(private val appController: AppController) : RecyclerView.Adapte
             fun setData(app: App) {
                 text.text = app.title
 
-                val url = app.thumb
-                img.load(url) {
+                img.load(app.thumb) {
                     // Only the top two corners are rounded, so the thumbnail's bottom edge stays
                     // square.
                     transformations(RoundedCornersTransformation(radius, radius, 0f, 0f))

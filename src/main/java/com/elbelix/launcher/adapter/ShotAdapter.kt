@@ -38,8 +38,7 @@ class ShotAdapter(private val appController: AppController) : RecyclerView.Adapt
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         // Coil reads the image straight from the APK assets through the android_asset file URI.
-        val s = "file:///android_asset/screen/${shots[position]}"
-        holder.image.load(s) { transformations(RoundedCornersTransformation(radius, radius, radius, radius)) }
+        holder.image.load("file:///android_asset/screen/${shots[position]}") { transformations(RoundedCornersTransformation(radius, radius, radius, radius)) }
         // The tapped index matches the index in shots, so the receiver can open the same image
         // elsewhere.
         holder.itemView.setOnClickListener { appController.shotTap(position) }

@@ -16,9 +16,8 @@ class ShotPageAdapter(val appController: AppController) : PagerAdapter() {
         val view: View =
             appController.activity.layoutInflater.inflate(R.layout.layout_shot_page, container, false)
 
-        val image: ImageView = view.findViewById<ImageView>(R.id.shot)
-        val s = "file:///android_asset/screen/${ShotAdapter.shots[position]}"
-        image.load(s)
+        val image: ImageView = view.findViewById(R.id.shot)
+        image.load("file:///android_asset/screen/${ShotAdapter.shots[position]}")
         // PagerAdapter requires the page to be added to the container here, because destroyItem
         // removes it again.
         container.addView(view)
